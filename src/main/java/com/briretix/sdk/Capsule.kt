@@ -44,7 +44,7 @@ class Capsule private constructor(builder: Builder) {
 
         fun build(): Capsule {
             // A picture image with breathing on always throws here, even when no tint is set.
-            if (breathing && leading.isPicture()) {
+            if (breathing && leading.isPicture) {
                 throw IllegalArgumentException("照片类图片不支持呼吸变化，请改用单色图标、内置符号或应用图标。")
             }
             // A non-null tint passes only for SYMBOL images. Passing null clears the tint and is

@@ -73,7 +73,7 @@ class DetailsCard private constructor(b: Builder) : IslandCard() {
             // Example: zero or seven cells throw IllegalArgumentException, and any count from 1 to
             // 6 passes. The count is checked before the buttons, so a bad count is reported first.
             require(details.size in 1..6) { "明细须为 1 至 6 格，当前 ${details.size} 格。" }
-            checkButtons("明细卡片", buttons, requireChoice = true)
+            checkButtons("明细卡片", buttons, roundAllowed = true)
             return DetailsCard(this)
         }
     }

@@ -61,9 +61,9 @@ class EmphasisCard private constructor(b: Builder) : IslandCard() {
             // Example: a value from code() with any control throws. Countdown, stopwatch and
             // paused values accept controls.
             require(controls.isEmpty() || value.isTimer) { "计时控制按钮只能用于计时。" }
-            // The number of distinct controls is passed to checkButtons as extraTapCount, together
+            // The number of distinct controls is passed to checkButtons as extraRound, together
             // with the buttons.
-            checkButtons("强调卡片", buttons, requireChoice = true, extraTapCount = controls.size)
+            checkButtons("强调卡片", buttons, roundAllowed = true, extraRound = controls.size)
             return EmphasisCard(this)
         }
     }

@@ -82,7 +82,7 @@ class GenericCard private constructor(b: Builder) : IslandCard() {
         fun build(): GenericCard {
             // Buttons are checked only here, so addButton and setButtons accept any button until
             // build() runs.
-            checkButtons("通用卡片", buttons, allowAll = true)
+            checkButtons("通用卡片", buttons, roundAllowed = true)
             return GenericCard(this)
         }
     }

@@ -13,7 +13,7 @@ package com.briretix.sdk
  * 调 [Builder.setProgress] 设置播放进度；设了 [Builder.setSeekable] 则进度可拖动，
  * 此时须先设置进度。
  */
-class MediaCard private constructor(b: Builder) : IslandCard(null) {
+class MediaCard private constructor(b: Builder) : IslandCard() {
 
     override val title: String = b.title
     val artist: String? = b.artist

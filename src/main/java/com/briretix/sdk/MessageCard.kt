@@ -8,7 +8,7 @@ package com.briretix.sdk
 /**
  * 消息卡片：发送者、消息内容、头像，可开启「回复」并附加按钮。
  */
-class MessageCard private constructor(b: Builder) : IslandCard(null) {
+class MessageCard private constructor(b: Builder) : IslandCard() {
 
     override val title: String = b.title
     val text: String = b.text
@@ -51,7 +51,7 @@ class MessageCard private constructor(b: Builder) : IslandCard(null) {
         fun build(): MessageCard {
             // Buttons are checked only here, so addButton and setButtons accept anything until
             // build().
-            checkButtons("消息卡片", buttons, valueEdit = false)
+            checkButtons("消息卡片", buttons, roundAllowed = false)
             return MessageCard(this)
         }
     }

@@ -8,7 +8,7 @@ package com.briretix.sdk
 /**
  * 镜像卡片：标题、左右两侧 [MirrorSide]、中间文字与比赛信息。
  */
-class MirrorCard private constructor(b: Builder) : IslandCard(null) {
+class MirrorCard private constructor(b: Builder) : IslandCard() {
 
     override val title: String = b.title
     val left: MirrorSide = b.left

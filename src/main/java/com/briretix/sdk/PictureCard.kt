@@ -52,8 +52,8 @@ class PictureCard private constructor(b: Builder) : IslandCard() {
         fun setButtonLayout(layout: ButtonLayout?) = apply { buttonLayout = layout }
 
         fun build(): PictureCard {
-            // Picture cards pass allowDetailOnly = false, while progress cards pass true.
-            checkButtons("大图卡片", buttons, allowDetailOnly = false)
+            // Picture cards pass roundAllowed = false, while progress cards pass true.
+            checkButtons("大图卡片", buttons, roundAllowed = false)
             return PictureCard(this)
         }
     }

@@ -117,7 +117,7 @@ class ProgressCard private constructor(b: Builder) : IslandCard() {
             // For example, setIndeterminate plus three stages fails here, even though each setter
             // accepted its own value.
             require(stages.isEmpty() || !indeterminate) { "进度不确定时不能设置阶段名。" }
-            checkButtons("进度卡片", buttons, allowDetailOnly = true)
+            checkButtons("进度卡片", buttons, roundAllowed = true)
             return ProgressCard(this)
         }
     }
