@@ -57,8 +57,8 @@ object IslandWire {
         // Only LOW and HIGH produce a "priority" entry (30 and 60). DEFAULT writes no key, so a
         // reader sees DEFAULT as the absence of "priority".
         when (a.priority) {
-            Priority.LOW -> out.putInt("priority", 30)
-            Priority.HIGH -> out.putInt("priority", 60)
+            Priority.LOW -> out.putInt("priority", IslandProtocol.PRIORITY_LOW)
+            Priority.HIGH -> out.putInt("priority", IslandProtocol.PRIORITY_HIGH)
             Priority.DEFAULT -> Unit
         }
         a.staleAtMillis?.let { out.putLong("staleAtWallMs", it) }

@@ -4,6 +4,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /**
  * 工具栏图标按钮，用 [description] 作文字说明。
  */
@@ -13,5 +15,5 @@ class BarIconButton @JvmOverloads constructor(
     val description: String,
     requiresUnlock: Boolean = false
 ) : IslandButton(id, requiresUnlock) {
-    init { requireText("图标按钮说明", description, 32) }
+    init { requireText("图标按钮说明", description, IslandProtocol.MAX_SHORT_TEXT_CHARS) }
 }

@@ -6,6 +6,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /** 胶囊：图标 + 小标题 + 右侧信息或可视化。 */
 class Capsule private constructor(builder: Builder) {
     /** 左端图标。 */
@@ -35,7 +37,7 @@ class Capsule private constructor(builder: Builder) {
         /**
          * The stored label is the value returned by optionalText, not the raw argument.
          */
-        fun setLabel(label: String?) = apply { this.label = optionalText("胶囊小标题", label, 32) }
+        fun setLabel(label: String?) = apply { this.label = optionalText("胶囊小标题", label, IslandProtocol.MAX_SHORT_TEXT_CHARS) }
         fun setTrailing(trailing: CapsuleTrailing?) = apply { this.trailing = trailing }
         fun setTail(tail: CapsuleTail?) = apply { this.tail = tail }
         fun setBreathing(breathing: Boolean) = apply { this.breathing = breathing }

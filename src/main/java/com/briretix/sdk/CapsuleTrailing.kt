@@ -8,6 +8,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /**
  * 胶囊右侧内容。
  */
@@ -27,13 +29,13 @@ public class CapsuleTrailing private constructor(
         @JvmStatic
         @JvmOverloads
         public fun text(text: String, color: Int? = null): CapsuleTrailing =
-            CapsuleTrailing(Kind.TEXT, text = requireText("胶囊文字", text, 512), color = color)
+            CapsuleTrailing(Kind.TEXT, text = requireText("胶囊文字", text, IslandProtocol.MAX_SLOT_TEXT_CHARS), color = color)
 
         /** 数字。 */
         @JvmStatic
         @JvmOverloads
         public fun number(text: String, color: Int? = null): CapsuleTrailing =
-            CapsuleTrailing(Kind.NUMBER, text = requireText("胶囊数字", text, 512), color = color)
+            CapsuleTrailing(Kind.NUMBER, text = requireText("胶囊数字", text, IslandProtocol.MAX_SLOT_TEXT_CHARS), color = color)
 
         /** 倒计时。 */
         @JvmStatic

@@ -3,6 +3,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /**
  * 展开卡片里的一枚指标标签，可配一段文字和一个图标；图标与文字都可以为空，
  * 但至少要有其中之一。
@@ -18,6 +20,6 @@ public class CardTag @JvmOverloads constructor(
         require(text != null || icon != null) { "标签至少要有文字或图标。" }
         // A null text skips this check; text that is present must be non-blank and at most 32
         // characters.
-        optionalText("标签文字", text, 32)
+        optionalText("标签文字", text, IslandProtocol.MAX_SHORT_TEXT_CHARS)
     }
 }

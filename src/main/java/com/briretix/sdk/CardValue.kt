@@ -6,6 +6,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /**
  * 展开卡片指标标签右侧的数值。
  */
@@ -33,7 +35,7 @@ public class CardValue private constructor(
             text: String,
             color: Int? = null,
             icon: IslandImage? = null,
-        ): CardValue = CardValue(requireText("数值", text, 32), color, icon, null, null)
+        ): CardValue = CardValue(requireText("数值", text, IslandProtocol.MAX_SHORT_TEXT_CHARS), color, icon, null, null)
 
         /**
          * 倒计时。

@@ -6,6 +6,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /** 明细卡：列出 1 至 6 格明细。 */
 class DetailsCard private constructor(b: Builder) : IslandCard() {
     override val template: String = "DETAILS"
@@ -23,7 +25,7 @@ class DetailsCard private constructor(b: Builder) : IslandCard() {
         /**
          * This runs in the Builder constructor, so a bad title fails before any setter is called.
          */
-        internal val title: String = requireText("标题", title, 128)
+        internal val title: String = requireText("标题", title, IslandProtocol.MAX_TITLE_CHARS)
         internal var subtitle: String? = null
         internal var body: String? = null
         internal var image: IslandImage? = null
@@ -38,11 +40,11 @@ class DetailsCard private constructor(b: Builder) : IslandCard() {
         internal var buttonLayout: ButtonLayout? = null
 
         fun setSubtitle(subtitle: String?): Builder = apply {
-            this.subtitle = optionalText("说明", subtitle, 256)
+            this.subtitle = optionalText("说明", subtitle, IslandProtocol.MAX_SUBTITLE_CHARS)
         }
 
         fun setBody(body: String?): Builder = apply {
-            this.body = optionalText("正文", body, 4096)
+            this.body = optionalText("正文", body, IslandProtocol.MAX_BODY_CHARS)
         }
 
         fun setImage(image: IslandImage?): Builder = apply {
@@ -72,7 +74,7 @@ class DetailsCard private constructor(b: Builder) : IslandCard() {
         fun build(): DetailsCard {
             // Example: zero or seven cells throw IllegalArgumentException, and any count from 1 to
             // 6 passes. The count is checked before the buttons, so a bad count is reported first.
-            require(details.size in 1..6) { "明细须为 1 至 6 格，当前 ${details.size} 格。" }
+            require(details.size in 1..IslandProtocol.MAX_DETAILS) { "明细须为 1 至 6 格，当前 ${details.size} 格。" }
             checkButtons("明细卡片", buttons, roundAllowed = true)
             return DetailsCard(this)
         }

@@ -6,6 +6,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /** 强调卡：用于码、倒计时、正计时或暂停状态。 */
 class EmphasisCard private constructor(b: Builder) : IslandCard() {
     override val template: String = "EMPHASIS"
@@ -19,7 +21,7 @@ class EmphasisCard private constructor(b: Builder) : IslandCard() {
     override val buttonLayout: ButtonLayout? = b.buttonLayout
 
     class Builder(title: String, internal val value: EmphasisValue) {
-        internal val title: String = requireText("标题", title, 128)
+        internal val title: String = requireText("标题", title, IslandProtocol.MAX_TITLE_CHARS)
         internal var subtitle: String? = null
         internal var body: String? = null
         internal var image: IslandImage? = null
@@ -32,11 +34,11 @@ class EmphasisCard private constructor(b: Builder) : IslandCard() {
         internal var buttonLayout: ButtonLayout? = null
 
         fun setSubtitle(subtitle: String?): Builder = apply {
-            this.subtitle = optionalText("说明", subtitle, 256)
+            this.subtitle = optionalText("说明", subtitle, IslandProtocol.MAX_SUBTITLE_CHARS)
         }
 
         fun setBody(body: String?): Builder = apply {
-            this.body = optionalText("正文", body, 4096)
+            this.body = optionalText("正文", body, IslandProtocol.MAX_BODY_CHARS)
         }
 
         fun setImage(image: IslandImage?): Builder = apply {

@@ -4,6 +4,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /** 强调卡中显示的内容。 */
 class EmphasisValue private constructor(
     internal val code: String?,
@@ -20,7 +22,7 @@ class EmphasisValue private constructor(
     companion object {
         @JvmStatic
         fun code(text: String): EmphasisValue =
-            EmphasisValue(code = requireText("码", text, 32), null, null, null)
+            EmphasisValue(code = requireText("码", text, IslandProtocol.MAX_SHORT_TEXT_CHARS), null, null, null)
 
         @JvmStatic
         fun countdown(endAtMillis: Long): EmphasisValue =

@@ -7,6 +7,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /**
  * 通用卡片：只有标题必填，其余字段按需设置。
  */
@@ -33,7 +35,7 @@ class GenericCard private constructor(b: Builder) : IslandCard() {
          * The title goes through requireText with a limit of 128 when the builder is created,
          * before any setter can run.
          */
-        internal val title: String = requireText("标题", title, 128)
+        internal val title: String = requireText("标题", title, IslandProtocol.MAX_TITLE_CHARS)
         internal var subtitle: String? = null
         internal var body: String? = null
         internal var image: IslandImage? = null
@@ -48,10 +50,10 @@ class GenericCard private constructor(b: Builder) : IslandCard() {
         internal var buttonLayout: ButtonLayout? = null
 
         fun setSubtitle(subtitle: String?) =
-            apply { this.subtitle = optionalText("说明", subtitle, 256) }
+            apply { this.subtitle = optionalText("说明", subtitle, IslandProtocol.MAX_SUBTITLE_CHARS) }
 
         fun setBody(body: String?) =
-            apply { this.body = optionalText("正文", body, 4096) }
+            apply { this.body = optionalText("正文", body, IslandProtocol.MAX_BODY_CHARS) }
 
         fun setImage(image: IslandImage?) =
             apply { this.image = cardImage("卡片图片", image) }

@@ -4,6 +4,7 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
 import kotlin.jvm.JvmOverloads
 
 /**
@@ -18,6 +19,6 @@ class IconButton @JvmOverloads constructor(
     requiresUnlock: Boolean = false,
 ) : IslandButton(id, requiresUnlock) {
     init {
-        requireText("图标按钮说明", description, 32)
+        requireText("图标按钮说明", description, IslandProtocol.MAX_SHORT_TEXT_CHARS)
     }
 }

@@ -8,6 +8,7 @@
 package com.briretix.sdk
 
 import android.app.PendingIntent
+import com.briretix.protocol.IslandProtocol
 import com.briretix.protocol.IslandWire
 import kotlin.jvm.JvmOverloads
 
@@ -59,7 +60,7 @@ class IslandActivity private constructor(b: Builder) {
          * The id goes through requireText with a limit of 128 at construction. The capsule and
          * card are required arguments and are stored as given.
          */
-        internal val id: String = requireText("内容编号", id, 128)
+        internal val id: String = requireText("内容编号", id, IslandProtocol.MAX_ID_CHARS)
         internal val capsule: Capsule = capsule
         internal val card: IslandCard = card
         /**
@@ -116,7 +117,7 @@ class IslandActivity private constructor(b: Builder) {
 
         /** 设置横屏时显示的短文字（最多 32 字符）。 */
         fun setLandscapeText(text: String?) =
-            apply { this.landscapeText = optionalText("横屏短文字", text, 32) }
+            apply { this.landscapeText = optionalText("横屏短文字", text, IslandProtocol.MAX_SHORT_TEXT_CHARS) }
 
         /** 设置强调色（ARGB 整数），传 `null` 表示不设。 */
         fun setAccentColor(color: Int?) =
@@ -124,7 +125,7 @@ class IslandActivity private constructor(b: Builder) {
 
         /** 设置这则实况的读屏说明（无障碍）。 */
         fun setContentDescription(text: String?) =
-            apply { this.contentDescription = optionalText("读屏说明", text, 256) }
+            apply { this.contentDescription = optionalText("读屏说明", text, IslandProtocol.MAX_DESCRIPTION_CHARS) }
 
         fun build(): IslandActivity {
             // The limit covers all texts combined, so it can only be measured on a finished
@@ -133,7 +134,7 @@ class IslandActivity private constructor(b: Builder) {
             val total = built.textBytes()
             // The count is in bytes, not characters. A text of 3000 characters that each take
             // three UTF-8 bytes counts as 9000 and fails on its own.
-            require(total <= 8192) {
+            require(total <= IslandProtocol.MAX_TEXT_BYTES) {
                 "全部文字合计不得超过 8192 字节（UTF-8），当前为 $total 字节。"
             }
             return built

@@ -14,7 +14,7 @@ public sealed class IslandButton(
     public val requiresUnlock: Boolean,
 ) {
     init {
-        requireText("按钮编号", id, 64)
+        requireText("按钮编号", id, IslandProtocol.MAX_ACTION_ID_CHARS)
         require(id !in IslandProtocol.RESERVED_ACTION_IDS) {
             "按钮编号「$id」由 SDK 保留，请换用其他编号。"
         }

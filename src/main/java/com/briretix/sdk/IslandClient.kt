@@ -125,7 +125,7 @@ class IslandClient(context: Context) {
     /**
      * The host's endAll returns nothing, so code 0 is passed through IslandResult.of.
      */
-    fun endAll(): IslandResult = send { it.endAll(); 0 }
+    fun endAll(): IslandResult = send { it.endAll(); IslandProtocol.RESULT_OK }
 
     /**
      * 宿主记录的本应用活动 id 列表；未就绪或调用失败时返回空。
@@ -240,7 +240,7 @@ class IslandClient(context: Context) {
         return runCatching {
             val result = block(s)
             // 结果 7 时重新 bind；失败则视为会话丢失。
-            if (result == 7 && !s.bind()) {
+            if (result == IslandProtocol.RESULT_INVALID && !s.bind()) {
                 lost(s)
                 IslandResult.NOT_CONNECTED
             } else {
@@ -256,11 +256,11 @@ class IslandClient(context: Context) {
     private fun lost(s: IIslandSession) = onMain { if (session?.asBinder() == s.asBinder()) { clearSession(); generation++; setState(State.WAITING) } }
 
     companion object {
-        const val SDK_VERSION = "0.1.2"
+        const val SDK_VERSION = IslandProtocol.SDK_VERSION
         /**
          * This version is checked against the host's meta-data, sent in the register extras and
          * required from the session in bind().
          */
-        const val PROTOCOL_VERSION = 7
+        const val PROTOCOL_VERSION = IslandProtocol.PROTOCOL_VERSION
     }
 }

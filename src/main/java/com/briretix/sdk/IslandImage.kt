@@ -7,6 +7,7 @@
 package com.briretix.sdk
 
 import android.graphics.Bitmap
+import com.briretix.protocol.IslandProtocol
 
 /**
  * 卡片上的一幅图片，经工厂方法构造：
@@ -58,14 +59,14 @@ public class IslandImage private constructor(
             // Both sides must be from 1 to 2048 inclusive, so a 2048×1 bitmap passes while a
             // 2049×10 or zero-width one fails.
             require(
-                bitmap.width in 1..2048 &&
-                    bitmap.height in 1..2048,
+                bitmap.width in 1..IslandProtocol.MAX_BITMAP_EDGE_PX &&
+                    bitmap.height in 1..IslandProtocol.MAX_BITMAP_EDGE_PX,
             ) {
                 "位图的宽和高须在 1 至 2048 像素之间，当前为 ${bitmap.width}×${bitmap.height}。"
             }
             // A 2048×2048 ARGB_8888 bitmap needs 2048×2048×4 = 16777216 bytes, so it fails here
             // even though its sides pass.
-            require(bitmap.allocationByteCount <= 8388608) {
+            require(bitmap.allocationByteCount <= IslandProtocol.MAX_BITMAP_BYTES) {
                 "位图占用内存不得超过 8388608 字节，当前为 ${bitmap.allocationByteCount} 字节。"
             }
             return bitmap

@@ -7,6 +7,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /**
  * 音乐播放卡片：歌名、歌手、封面、播放状态、播放进度、歌词与控制键。
  *
@@ -44,7 +46,7 @@ class MediaCard private constructor(b: Builder) : IslandCard() {
          * The title is checked in the Builder constructor, so a bad title fails before any setter
          * runs.
          */
-        internal val title: String = requireText("歌名", title, 128)
+        internal val title: String = requireText("歌名", title, IslandProtocol.MAX_TITLE_CHARS)
         internal var artist: String? = null
         internal var cover: IslandImage? = null
         internal var playing = false
@@ -61,7 +63,7 @@ class MediaCard private constructor(b: Builder) : IslandCard() {
         internal var seekable: Boolean = false
 
         fun setArtist(artist: String?): Builder = apply {
-            this.artist = optionalText("歌手", artist, 256)
+            this.artist = optionalText("歌手", artist, IslandProtocol.MAX_SUBTITLE_CHARS)
         }
 
         fun setCover(cover: IslandImage?): Builder = apply {
@@ -109,7 +111,7 @@ class MediaCard private constructor(b: Builder) : IslandCard() {
 
         /** 歌词；传 null 清除。 */
         fun setLyric(lyric: String?): Builder = apply {
-            this.lyric = optionalText("歌词", lyric, 512)
+            this.lyric = optionalText("歌词", lyric, IslandProtocol.MAX_LYRICS_CHARS)
         }
 
         /** 添加控制键（自动去重保序）。 */

@@ -5,6 +5,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /**
  * 消息卡片：发送者、消息内容、头像，可开启「回复」并附加按钮。
  */
@@ -24,8 +26,8 @@ class MessageCard private constructor(b: Builder) : IslandCard() {
 
     /** 构建消息卡片。 */
     class Builder(sender: String, text: String) {
-        internal val title: String = requireText("发送者", sender, 128)
-        internal val text: String = requireText("消息内容", text, 4096)
+        internal val title: String = requireText("发送者", sender, IslandProtocol.MAX_TITLE_CHARS)
+        internal val text: String = requireText("消息内容", text, IslandProtocol.MAX_BODY_CHARS)
         internal var avatar: IslandImage? = null
         internal var reply = false
         internal val buttons = ArrayList<IslandButton>()

@@ -5,6 +5,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /**
  * 镜像卡片：标题、左右两侧 [MirrorSide]、中间文字与比赛信息。
  */
@@ -26,7 +28,7 @@ class MirrorCard private constructor(b: Builder) : IslandCard() {
          */
         internal val left: MirrorSide = left
         internal val right: MirrorSide = right
-        internal val title: String = requireText("标题", title, 128)
+        internal val title: String = requireText("标题", title, IslandProtocol.MAX_TITLE_CHARS)
         internal var centerText: String? = null
         internal var detail: String? = null
 
@@ -35,7 +37,7 @@ class MirrorCard private constructor(b: Builder) : IslandCard() {
          * 未设置时两侧都须已设置 [MirrorSide.score]。
          */
         fun setCenterText(text: String?): Builder = apply {
-            this.centerText = optionalText("中间文字", text, 32)
+            this.centerText = optionalText("中间文字", text, IslandProtocol.MAX_SHORT_TEXT_CHARS)
         }
 
         /** 比赛信息。 */

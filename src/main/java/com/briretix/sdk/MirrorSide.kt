@@ -4,6 +4,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /**
  * [MirrorCard] 的一侧。
  *
@@ -22,9 +24,9 @@ class MirrorSide @JvmOverloads constructor(
      * The check results are discarded; the properties keep the arguments exactly as passed.
      */
     init {
-        requireText("名称", name, 32)
-        optionalText("比分", score, 32)
-        optionalText("名称下方小字", note, 32)
+        requireText("名称", name, IslandProtocol.MAX_SHORT_TEXT_CHARS)
+        optionalText("比分", score, IslandProtocol.MAX_SHORT_TEXT_CHARS)
+        optionalText("名称下方小字", note, IslandProtocol.MAX_SHORT_TEXT_CHARS)
         cardImage("标志", logo)
     }
 }

@@ -3,6 +3,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /**
  * 收尾过渡：结果与收尾文字。
  *
@@ -11,6 +13,6 @@ package com.briretix.sdk
  */
 class Outro(val success: Boolean, val text: String) {
     init {
-        requireText("收尾文字", text, 128)
+        requireText("收尾文字", text, IslandProtocol.MAX_OUTRO_CHARS)
     }
 }

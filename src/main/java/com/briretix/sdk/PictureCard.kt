@@ -6,6 +6,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /**
  * 大图卡片：大图、标题、可选正文与按钮。
  *
@@ -25,7 +27,7 @@ class PictureCard private constructor(b: Builder) : IslandCard() {
 
     /** [picture] 须经 [IslandImage.picture] 构造（照片类）。 */
     class Builder(title: String, internal val picture: IslandImage) {
-        internal val title = requireText("标题", title, 128)
+        internal val title = requireText("标题", title, IslandProtocol.MAX_TITLE_CHARS)
         internal var body: String? = null
         internal val buttons = ArrayList<IslandButton>()
         internal var buttonLayout: ButtonLayout? = null
@@ -37,7 +39,7 @@ class PictureCard private constructor(b: Builder) : IslandCard() {
         }
 
         /** 可选正文。 */
-        fun setBody(body: String?) = apply { this.body = optionalText("正文", body, 4096) }
+        fun setBody(body: String?) = apply { this.body = optionalText("正文", body, IslandProtocol.MAX_BODY_CHARS) }
 
         /** 追加一个按钮。 */
         fun addButton(button: IslandButton) = apply { buttons.add(button) }

@@ -7,6 +7,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /**
  * 进度卡片：标题、可选说明与正文、图片、进度（准确或不确定）、两端文字或阶段名、进度小图与按钮。
  *
@@ -31,7 +33,7 @@ class ProgressCard private constructor(b: Builder) : IslandCard() {
     override val buttonLayout = b.buttonLayout
 
     class Builder(title: String) {
-        internal val title = requireText("标题", title, 128)
+        internal val title = requireText("标题", title, IslandProtocol.MAX_TITLE_CHARS)
         internal var subtitle: String? = null
         internal var body: String? = null
         internal var image: IslandImage? = null
@@ -50,11 +52,11 @@ class ProgressCard private constructor(b: Builder) : IslandCard() {
 
         /** 说明。 */
         fun setSubtitle(subtitle: String?) = apply {
-            this.subtitle = optionalText("说明", subtitle, 256)
+            this.subtitle = optionalText("说明", subtitle, IslandProtocol.MAX_SUBTITLE_CHARS)
         }
 
         /** 正文。 */
-        fun setBody(body: String?) = apply { this.body = optionalText("正文", body, 4096) }
+        fun setBody(body: String?) = apply { this.body = optionalText("正文", body, IslandProtocol.MAX_BODY_CHARS) }
 
         /** 卡片图片。 */
         fun setImage(image: IslandImage?) = apply { this.image = cardImage("卡片图片", image) }
@@ -76,20 +78,20 @@ class ProgressCard private constructor(b: Builder) : IslandCard() {
 
         /** 进度两端文字（起点、终点）。 */
         fun setLabels(start: String?, end: String?) = apply {
-            startLabel = optionalText("进度起点文字", start, 32)
-            endLabel = optionalText("进度终点文字", end, 32)
+            startLabel = optionalText("进度起点文字", start, IslandProtocol.MAX_PROGRESS_LABEL_CHARS)
+            endLabel = optionalText("进度终点文字", end, IslandProtocol.MAX_PROGRESS_LABEL_CHARS)
         }
 
         /** 阶段名：空列表清除阶段，否则须为 2~16 个。 */
         fun setStages(stages: List<String>) = apply {
             // A single stage is rejected: a size of 0 clears the stages, 1 fails, and 2 through 16
             // pass.
-            require(stages.isEmpty() || stages.size in 2..16) {
+            require(stages.isEmpty() || stages.size in 2..IslandProtocol.MAX_STAGES) {
                 "阶段须为 2 至 16 个，当前 ${stages.size} 个。"
             }
             // Every name is checked before the stored list is touched, so a bad name keeps the
             // earlier stages.
-            for (s in stages) requireText("阶段名称", s, 32)
+            for (s in stages) requireText("阶段名称", s, IslandProtocol.MAX_SHORT_TEXT_CHARS)
             this.stages.clear(); this.stages.addAll(stages)
         }
 

@@ -5,6 +5,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /** 状态信息展示卡片。 */
 public class StatusCard private constructor(builder: Builder) : IslandCard() {
     override val template: String get() = "STATUS"
@@ -27,7 +29,7 @@ public class StatusCard private constructor(builder: Builder) : IslandCard() {
          * The title is validated once, with a limit of 128, and the builder has no setter to
          * replace it.
          */
-        internal val title: String = requireText("标题", title, 128)
+        internal val title: String = requireText("标题", title, IslandProtocol.MAX_TITLE_CHARS)
         internal var subtitle: String? = null
         internal var body: String? = null
         internal var image: IslandImage? = null
@@ -37,8 +39,8 @@ public class StatusCard private constructor(builder: Builder) : IslandCard() {
         internal val buttons: ArrayList<IslandButton> = ArrayList()
         internal var buttonLayout: ButtonLayout? = null
 
-        public fun setSubtitle(subtitle: String?): Builder = apply { this.subtitle = optionalText("说明", subtitle, 256) }
-        public fun setBody(body: String?): Builder = apply { this.body = optionalText("正文", body, 4096) }
+        public fun setSubtitle(subtitle: String?): Builder = apply { this.subtitle = optionalText("说明", subtitle, IslandProtocol.MAX_SUBTITLE_CHARS) }
+        public fun setBody(body: String?): Builder = apply { this.body = optionalText("正文", body, IslandProtocol.MAX_BODY_CHARS) }
         public fun setImage(image: IslandImage?): Builder = apply { this.image = cardImage("卡片图片", image) }
         public fun setValue(value: StatusValue?): Builder = apply { this.value = value }
         /**

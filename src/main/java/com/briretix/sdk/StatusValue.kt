@@ -4,6 +4,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /** 普通文本，或正计时数值。 */
 public class StatusValue private constructor(
     internal val text: String?,
@@ -11,7 +13,7 @@ public class StatusValue private constructor(
 ) {
     public companion object {
         @JvmStatic
-        public fun text(text: String): StatusValue = StatusValue(requireText("数值", text, 32), null)
+        public fun text(text: String): StatusValue = StatusValue(requireText("数值", text, IslandProtocol.MAX_SHORT_TEXT_CHARS), null)
 
         /** 以开始时刻（毫秒时间戳）显示正计时。 */
         @JvmStatic

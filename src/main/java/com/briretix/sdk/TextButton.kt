@@ -4,6 +4,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /** 文本按钮。 */
 public class TextButton @JvmOverloads constructor(
     id: String,
@@ -15,7 +17,7 @@ public class TextButton @JvmOverloads constructor(
     requiresUnlock: Boolean = false,
 ) : IslandButton(id, requiresUnlock) {
     init {
-        requireText("按钮文字", label, 32)
+        requireText("按钮文字", label, IslandProtocol.MAX_LABEL_CHARS)
         require(fillColor == null || style == ButtonStyle.NORMAL) { "只有普通样式的按钮可以设置底色。" }
     }
 }

@@ -4,6 +4,8 @@
  */
 package com.briretix.sdk
 
+import com.briretix.protocol.IslandProtocol
+
 /** 开关按钮。 */
 public class ToggleButton @JvmOverloads constructor(
     id: String,
@@ -12,5 +14,5 @@ public class ToggleButton @JvmOverloads constructor(
     public val icon: IslandImage? = null,
     requiresUnlock: Boolean = false,
 ) : IslandButton(id, requiresUnlock) {
-    init { requireText("开关文字", label, 32) }
+    init { requireText("开关文字", label, IslandProtocol.MAX_LABEL_CHARS) }
 }
