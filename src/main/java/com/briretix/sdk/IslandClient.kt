@@ -63,7 +63,7 @@ class IslandClient(context: Context) {
         override fun onReceive(c: Context, intent: Intent) {
             // Each ready broadcast starts a new registration. It works only between connect() and
             // disconnect(), so a host restart triggers a re-register.
-            if (desired && listening && intent.action == "com.briretix.action.ISLAND_READY") register()
+            if (desired && listening && intent.action == IslandProtocol.ACTION_ISLAND_READY) register()
         }
     }
 
@@ -77,7 +77,7 @@ class IslandClient(context: Context) {
     fun isHostInstalled(): Boolean = IslandProtocol.HOST_PACKAGES.any {
         runCatching {
             val info = context.packageManager.getPackageInfo(it, PackageManager.GET_META_DATA)
-            (info.applicationInfo?.metaData?.getInt("com.briretix.HOST_PROTOCOL", 0) ?: 0) ==
+            (info.applicationInfo?.metaData?.getInt(IslandProtocol.HOST_METADATA, 0) ?: 0) ==
                 PROTOCOL_VERSION
         }.getOrDefault(false)
     }
@@ -195,13 +195,13 @@ class IslandClient(context: Context) {
     }
 
     private fun registerReadyReceiver() {
-        val filter = IntentFilter("com.briretix.action.ISLAND_READY")
+        val filter = IntentFilter(IslandProtocol.ACTION_ISLAND_READY)
         // 只接收持有 STATUS_BAR_SERVICE 权限的发送方投递的广播。
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
-            context.registerReceiver(readyReceiver, filter, "android.permission.STATUS_BAR_SERVICE", null, Context.RECEIVER_EXPORTED)
+            context.registerReceiver(readyReceiver, filter, IslandProtocol.ISLAND_READY_SENDER_PERMISSION, null, Context.RECEIVER_EXPORTED)
         else
             @Suppress("UnspecifiedRegisterReceiverFlag")
-            context.registerReceiver(readyReceiver, filter, "android.permission.STATUS_BAR_SERVICE", null)
+            context.registerReceiver(readyReceiver, filter, IslandProtocol.ISLAND_READY_SENDER_PERMISSION, null)
     }
 
     private fun register() {
@@ -211,12 +211,12 @@ class IslandClient(context: Context) {
         // 3 to 4, callbacks(4) is sent and any answer still arriving for 3 is discarded.
         clearSession(); generation++; setState(State.WAITING)
         val extras = Bundle().apply {
-            putBinder("client", callbacks(generation))
-            putString("source", context.packageName)
-            putInt("protocolVersion", PROTOCOL_VERSION)
+            putBinder(IslandProtocol.EXTRA_CLIENT, callbacks(generation))
+            putString(IslandProtocol.EXTRA_SOURCE, context.packageName)
+            putInt(IslandProtocol.EXTRA_PROTOCOL_VERSION, PROTOCOL_VERSION)
         }
-        val intent = Intent("com.briretix.action.REGISTER")
-            .setPackage("com.android.systemui")
+        val intent = Intent(IslandProtocol.ACTION_REGISTER)
+            .setPackage(IslandProtocol.SYSTEM_UI_PACKAGE)
             .putExtras(extras)
         // A failed broadcast is ignored. The client stays WAITING until the host answers or a
         // later ready broadcast retries.
