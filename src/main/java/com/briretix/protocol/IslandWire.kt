@@ -53,50 +53,50 @@ object IslandWire {
      */
     fun encode(a: IslandActivity, packageName: String): Bundle {
         val out = Bundle()
-        out.putString("id", a.id)
+        out.putString(IslandProtocol.KEY_ID, a.id)
         // Only LOW and HIGH produce a "priority" entry (30 and 60). DEFAULT writes no key, so a
         // reader sees DEFAULT as the absence of "priority".
         when (a.priority) {
-            Priority.LOW -> out.putInt("priority", IslandProtocol.PRIORITY_LOW)
-            Priority.HIGH -> out.putInt("priority", IslandProtocol.PRIORITY_HIGH)
+            Priority.LOW -> out.putInt(IslandProtocol.KEY_PRIORITY, IslandProtocol.PRIORITY_LOW)
+            Priority.HIGH -> out.putInt(IslandProtocol.KEY_PRIORITY, IslandProtocol.PRIORITY_HIGH)
             Priority.DEFAULT -> Unit
         }
-        a.staleAtMillis?.let { out.putLong("staleAtWallMs", it) }
+        a.staleAtMillis?.let { out.putLong(IslandProtocol.KEY_STALE_AT, it) }
 
-        a.dismissPolicy.afterMillis?.let { out.putLong("dismissAfterMs", it) }
+        a.dismissPolicy.afterMillis?.let { out.putLong(IslandProtocol.KEY_DISMISS_AFTER, it) }
 
         // Both alert flags are always written, even when false, unlike the optional fields around
         // them.
-        out.putBoolean("alertOnStart", a.alertOnStart)
-        out.putBoolean("alertOnUpdate", a.alertOnUpdate)
-        a.accentColor?.let { out.putInt("accentColor", it) }
+        out.putBoolean(IslandProtocol.KEY_ALERT_ON_START, a.alertOnStart)
+        out.putBoolean(IslandProtocol.KEY_ALERT_ON_UPDATE, a.alertOnUpdate)
+        a.accentColor?.let { out.putInt(IslandProtocol.KEY_ACCENT, it) }
 
-        a.openIntent?.let { out.putParcelable("openIntent", it) }
+        a.openIntent?.let { out.putParcelable(IslandProtocol.KEY_OPEN_INTENT, it) }
 
         // Capsule keys go straight into the top-level bundle, while the card is nested under
         // expanded.
         encodeCapsule(out, a.capsule, packageName)
-        out.putBundle("expanded", encodeCard(a.card, packageName))
+        out.putBundle(IslandProtocol.KEY_EXPANDED, encodeCard(a.card, packageName))
 
         // The visibility names sent differ from the enum: TITLE_ONLY becomes REDACTED and HIDDEN
         // becomes PRIVATE. The when is exhaustive, so a new enum constant stops compilation here
         // until it is mapped.
         out.putString(
-            "lockScreenVisibility",
+            IslandProtocol.KEY_LOCK_SCREEN_VISIBILITY,
             when (a.lockScreenVisibility) {
-                LockScreenVisibility.PUBLIC -> "PUBLIC"
-                LockScreenVisibility.TITLE_ONLY -> "REDACTED"
-                LockScreenVisibility.HIDDEN -> "PRIVATE"
+                LockScreenVisibility.PUBLIC -> IslandProtocol.VISIBILITY_PUBLIC
+                LockScreenVisibility.TITLE_ONLY -> IslandProtocol.VISIBILITY_REDACTED
+                LockScreenVisibility.HIDDEN -> IslandProtocol.VISIBILITY_PRIVATE
             },
         )
-        a.contentDescription?.let { out.putString("contentDescription", it) }
-        a.landscapeText?.let { out.putString("landscapeText", it) }
-        a.postedAtMillis?.let { out.putLong("postedAtWallMs", it) }
+        a.contentDescription?.let { out.putString(IslandProtocol.KEY_CONTENT_DESCRIPTION, it) }
+        a.landscapeText?.let { out.putString(IslandProtocol.KEY_LANDSCAPE_TEXT, it) }
+        a.postedAtMillis?.let { out.putLong(IslandProtocol.KEY_POSTED_AT, it) }
         // notificationTag is written only inside this block, so a tag without a notificationId is
         // dropped.
         a.notificationId?.let {
-            out.putInt("notificationId", it)
-            a.notificationTag?.let { tag -> out.putString("notificationTag", tag) }
+            out.putInt(IslandProtocol.KEY_NOTIFICATION_ID, it)
+            a.notificationTag?.let { tag -> out.putString(IslandProtocol.KEY_NOTIFICATION_TAG, tag) }
         }
         return out
     }
@@ -105,8 +105,8 @@ object IslandWire {
      * The outro bundle holds exactly these two keys and nothing from the activity itself.
      */
     fun encodeOutro(o: Outro): Bundle = Bundle().apply {
-        putBoolean("success", o.success)
-        putString("text", o.text)
+        putBoolean(IslandProtocol.OUTRO_SUCCESS, o.success)
+        putString(IslandProtocol.OUTRO_TEXT, o.text)
     }
 
     /** Every non-null text field of [a]. */
@@ -171,14 +171,14 @@ object IslandWire {
     private fun encodeCapsule(out: Bundle, capsule: Capsule, pkg: String) {
         // The leading slot is always written. The breathing flag takes effect only for non-picture
         // images; see leadingSlot.
-        out.putBundle("compactLeading", leadingSlot(capsule.leading, capsule.leadingTint, capsule.breathing, pkg))
-        capsule.label?.let { out.putString("compactLabel", it) }
-        capsule.trailing?.let { out.putBundle("compactTrailing", trailingSlot(it)) }
-        capsule.tail?.let { out.putBundle("compactTail", tailSlot(it, pkg)) }
+        out.putBundle(IslandProtocol.KEY_COMPACT_LEADING, leadingSlot(capsule.leading, capsule.leadingTint, capsule.breathing, pkg))
+        capsule.label?.let { out.putString(IslandProtocol.KEY_COMPACT_LABEL, it) }
+        capsule.trailing?.let { out.putBundle(IslandProtocol.KEY_COMPACT_TRAILING, trailingSlot(it)) }
+        capsule.tail?.let { out.putBundle(IslandProtocol.KEY_COMPACT_TAIL, tailSlot(it, pkg)) }
         // With no satellite, minimal falls back to the leading image without breathing, so the key
         // is always present.
         out.putBundle(
-            "minimal",
+            IslandProtocol.KEY_MINIMAL,
             capsule.satellite?.let { satelliteSlot(it, pkg) }
                 ?: leadingSlot(capsule.leading, capsule.leadingTint, false, pkg),
         )
@@ -189,45 +189,45 @@ object IslandWire {
             // Pictures and icons share the same icon bundle, but only non-pictures carry tint and
             // breathing, and breathing is written only when true.
             if (image.isPicture) {
-                putString("type", "image")
-                putBundle("icon", icon(image, pkg))
+                putString(IslandProtocol.SLOT_TYPE, IslandProtocol.TYPE_SLOT_IMAGE)
+                putBundle(IslandProtocol.SLOT_ICON, icon(image, pkg))
             } else {
-                putString("type", "icon")
-                putBundle("icon", icon(image, pkg))
-                tint?.let { putInt("color", it) }
-                if (breathing) putBoolean("breathing", true)
+                putString(IslandProtocol.SLOT_TYPE, IslandProtocol.TYPE_SLOT_ICON)
+                putBundle(IslandProtocol.SLOT_ICON, icon(image, pkg))
+                tint?.let { putInt(IslandProtocol.SLOT_COLOR, it) }
+                if (breathing) putBoolean(IslandProtocol.SLOT_BREATHING, true)
             }
         }
 
     private fun trailingSlot(t: CapsuleTrailing): Bundle = Bundle().apply {
-        t.color?.let { putInt("color", it) }
+        t.color?.let { putInt(IslandProtocol.SLOT_COLOR, it) }
         when (t.kind) {
             // TEXT and NUMBER share the text type, and NUMBER adds mono=true. Every other kind
             // writes only the field it needs; for example, PROGRESS with fraction 0.4 gives
             // type=ring, fraction=0.4 and no text.
             CapsuleTrailing.Kind.TEXT, CapsuleTrailing.Kind.NUMBER -> {
-                putString("type", "text")
-                putString("text", t.text)
-                if (t.kind == CapsuleTrailing.Kind.NUMBER) putBoolean("mono", true)
+                putString(IslandProtocol.SLOT_TYPE, IslandProtocol.TYPE_SLOT_TEXT)
+                putString(IslandProtocol.SLOT_TEXT, t.text)
+                if (t.kind == CapsuleTrailing.Kind.NUMBER) putBoolean(IslandProtocol.SLOT_MONO, true)
             }
             // COUNTDOWN and STOPWATCH both send timeMillis as wallMs. Only the type string,
             // countdown or chronometer, tells the reader how to read it.
             CapsuleTrailing.Kind.COUNTDOWN -> {
-                putString("type", "countdown")
-                putLong("wallMs", t.timeMillis)
+                putString(IslandProtocol.SLOT_TYPE, IslandProtocol.TYPE_SLOT_COUNTDOWN)
+                putLong(IslandProtocol.SLOT_WALL_MS, t.timeMillis)
             }
             CapsuleTrailing.Kind.STOPWATCH -> {
-                putString("type", "chronometer")
-                putLong("wallMs", t.timeMillis)
+                putString(IslandProtocol.SLOT_TYPE, IslandProtocol.TYPE_SLOT_CHRONOMETER)
+                putLong(IslandProtocol.SLOT_WALL_MS, t.timeMillis)
             }
             CapsuleTrailing.Kind.PROGRESS -> {
-                putString("type", "ring")
-                putFloat("fraction", t.fraction)
+                putString(IslandProtocol.SLOT_TYPE, IslandProtocol.TYPE_SLOT_RING)
+                putFloat(IslandProtocol.SLOT_FRACTION, t.fraction)
             }
-            CapsuleTrailing.Kind.BUSY -> putString("type", "busy")
+            CapsuleTrailing.Kind.BUSY -> putString(IslandProtocol.SLOT_TYPE, IslandProtocol.TYPE_SLOT_BUSY)
             CapsuleTrailing.Kind.WAVEFORM -> {
-                putString("type", "waveform")
-                putBoolean("active", t.active)
+                putString(IslandProtocol.SLOT_TYPE, IslandProtocol.TYPE_SLOT_WAVEFORM)
+                putBoolean(IslandProtocol.SLOT_ACTIVE, t.active)
             }
         }
     }
@@ -236,12 +236,12 @@ object IslandWire {
         // An image wins. When it is set, fraction and color are ignored and only an icon is
         // written; otherwise a ring is built from fraction with an optional color.
         t.image?.let {
-            putString("type", "icon")
-            putBundle("icon", icon(it, pkg))
+            putString(IslandProtocol.SLOT_TYPE, IslandProtocol.TYPE_SLOT_ICON)
+            putBundle(IslandProtocol.SLOT_ICON, icon(it, pkg))
         } ?: run {
-            putString("type", "ring")
-            putFloat("fraction", t.fraction)
-            t.color?.let { putInt("color", it) }
+            putString(IslandProtocol.SLOT_TYPE, IslandProtocol.TYPE_SLOT_RING)
+            putFloat(IslandProtocol.SLOT_FRACTION, t.fraction)
+            t.color?.let { putInt(IslandProtocol.SLOT_COLOR, it) }
         }
     }
 
@@ -252,10 +252,10 @@ object IslandWire {
      */
     private fun satelliteSlot(s: Satellite, pkg: String): Bundle = s.fraction?.let { fraction ->
         Bundle().apply {
-            putString("type", "ring")
-            putFloat("fraction", fraction)
-            s.image?.let { putBundle("icon", icon(it, pkg)) }
-            s.color?.let { putInt("color", it) }
+            putString(IslandProtocol.SLOT_TYPE, IslandProtocol.TYPE_SLOT_RING)
+            putFloat(IslandProtocol.SLOT_FRACTION, fraction)
+            s.image?.let { putBundle(IslandProtocol.SLOT_ICON, icon(it, pkg)) }
+            s.color?.let { putInt(IslandProtocol.SLOT_COLOR, it) }
         }
     } ?: leadingSlot(s.image!!, null, false, pkg)
 
@@ -266,19 +266,19 @@ object IslandWire {
         // symbol beats a bitmap. If none applies, the bundle stays empty with no type key.
         when {
             image.isAppIcon -> {
-                putString("type", "app")
-                putString("package", pkg)
+                putString(IslandProtocol.ICON_TYPE, IslandProtocol.TYPE_ICON_APP)
+                putString(IslandProtocol.ICON_PACKAGE, pkg)
             }
             symbol != null -> {
-                putString("type", "builtin")
-                putString("builtin", symbol.name)
+                putString(IslandProtocol.ICON_TYPE, IslandProtocol.TYPE_ICON_BUILTIN)
+                putString(IslandProtocol.ICON_BUILTIN, symbol.name)
             }
             bitmap != null -> {
-                putString("type", "bitmap")
-                putParcelable("bitmap", bitmap)
+                putString(IslandProtocol.ICON_TYPE, IslandProtocol.TYPE_ICON_BITMAP)
+                putParcelable(IslandProtocol.ICON_BITMAP, bitmap)
                 // symbol=true marks a bitmap that is not a picture, matching the picture/icon
                 // split in leadingSlot.
-                if (!image.isPicture) putBoolean("symbol", true)
+                if (!image.isPicture) putBoolean(IslandProtocol.ICON_SYMBOL, true)
             }
         }
     }
@@ -288,135 +288,137 @@ object IslandWire {
      * buttonLayout and actions, which are shared by all cards.
      */
     private fun encodeCard(c: IslandCard, pkg: String): Bundle = Bundle().apply {
-        putString("template", c.template)
-        putString("title", c.title)
+        putString(IslandProtocol.EXP_TEMPLATE, c.template)
+        putString(IslandProtocol.EXP_TITLE, c.title)
         when (c) {
             is GenericCard -> {
-                c.subtitle?.let { putString("subtitle", it) }
-                c.body?.let { putString("body", it) }
-                putImage(this, pkg, "hero", c.image)
+                c.subtitle?.let { putString(IslandProtocol.EXP_SUBTITLE, it) }
+                c.body?.let { putString(IslandProtocol.EXP_BODY, it) }
+                putImage(this, pkg, IslandProtocol.EXP_HERO, c.image)
                 c.value?.let { putValue(this, it, pkg) }
-                c.tag?.let { putBundle("tag", tag(it, pkg)) }
-                putImage(this, pkg, "titleMark", c.titleMark)
+                c.tag?.let { putBundle(IslandProtocol.EXP_TAG, tag(it, pkg)) }
+                putImage(this, pkg, IslandProtocol.EXP_TITLE_MARK, c.titleMark)
             }
             is ProgressCard -> {
-                c.subtitle?.let { putString("subtitle", it) }
-                c.body?.let { putString("body", it) }
-                putImage(this, pkg, "hero", c.image)
+                c.subtitle?.let { putString(IslandProtocol.EXP_SUBTITLE, it) }
+                c.body?.let { putString(IslandProtocol.EXP_BODY, it) }
+                putImage(this, pkg, IslandProtocol.EXP_HERO, c.image)
                 val progress = Bundle().apply {
                     // A null fraction means indeterminate: either fraction or indeterminate=true
                     // is written, never both.
-                    c.fraction?.let { putFloat("fraction", it) } ?: putBoolean("indeterminate", true)
-                    c.startLabel?.let { putString("startLabel", it) }
-                    c.endLabel?.let { putString("endLabel", it) }
+                    c.fraction?.let { putFloat(IslandProtocol.PROG_FRACTION, it) } ?: putBoolean(IslandProtocol.PROG_INDETERMINATE, true)
+                    c.startLabel?.let { putString(IslandProtocol.PROG_START, it) }
+                    c.endLabel?.let { putString(IslandProtocol.PROG_END, it) }
                     // stages is left out when empty rather than written as an empty list, and it
                     // is copied into a new ArrayList.
-                    if (c.stages.isNotEmpty()) putStringArrayList("stages", ArrayList(c.stages))
-                    c.marker?.let { putBundle("marker", icon(it, pkg)) }
+                    if (c.stages.isNotEmpty()) putStringArrayList(IslandProtocol.PROG_STAGES, ArrayList(c.stages))
+                    c.marker?.let { putBundle(IslandProtocol.PROG_MARKER, icon(it, pkg)) }
                 }
-                putBundle("progress", progress)
+                putBundle(IslandProtocol.EXP_PROGRESS, progress)
             }
             is EmphasisCard -> {
-                c.subtitle?.let { putString("subtitle", it) }
-                c.body?.let { putString("body", it) }
-                putImage(this, pkg, "hero", c.image)
+                c.subtitle?.let { putString(IslandProtocol.EXP_SUBTITLE, it) }
+                c.body?.let { putString(IslandProtocol.EXP_BODY, it) }
+                putImage(this, pkg, IslandProtocol.EXP_HERO, c.image)
                 val v = c.value
                 // An EmphasisCard writes its value fields directly at card level, each optional
                 // and independent, so code, countdown, stopwatch and paused time can all appear
                 // together.
-                v.code?.let { putString("emphasis", it) }
-                v.countdownEnd?.let { putLong("countdownWallMs", it) }
-                v.stopwatchStart?.let { putLong("chronometerWallMs", it) }
-                v.pausedMillis?.let { putLong("pausedMs", it) }
+                v.code?.let { putString(IslandProtocol.EXP_EMPHASIS, it) }
+                v.countdownEnd?.let { putLong(IslandProtocol.EXP_COUNTDOWN_WALL, it) }
+                v.stopwatchStart?.let { putLong(IslandProtocol.EXP_CHRONO_WALL, it) }
+                v.pausedMillis?.let { putLong(IslandProtocol.EXP_PAUSED, it) }
             }
             is DetailsCard -> {
-                c.subtitle?.let { putString("subtitle", it) }
-                c.body?.let { putString("body", it) }
-                putImage(this, pkg, "hero", c.image)
+                c.subtitle?.let { putString(IslandProtocol.EXP_SUBTITLE, it) }
+                c.body?.let { putString(IslandProtocol.EXP_BODY, it) }
+                putImage(this, pkg, IslandProtocol.EXP_HERO, c.image)
                 // details is always written, as an empty list when there are no rows. Each row is
                 // a label/value bundle, kept in order.
                 val details = ArrayList<Bundle>()
                 c.details.forEach { d ->
                     details.add(Bundle().apply {
-                        putString("label", d.label)
-                        putString("value", d.value)
+                        putString(IslandProtocol.DETAIL_LABEL, d.label)
+                        putString(IslandProtocol.DETAIL_VALUE, d.value)
                     })
                 }
-                putParcelableArrayList("details", details)
-                c.tag?.let { putBundle("tag", tag(it, pkg)) }
-                putImage(this, pkg, "titleMark", c.titleMark)
+                putParcelableArrayList(IslandProtocol.EXP_DETAILS, details)
+                c.tag?.let { putBundle(IslandProtocol.EXP_TAG, tag(it, pkg)) }
+                putImage(this, pkg, IslandProtocol.EXP_TITLE_MARK, c.titleMark)
             }
             is StatusCard -> {
-                c.subtitle?.let { putString("subtitle", it) }
-                c.body?.let { putString("body", it) }
-                putImage(this, pkg, "hero", c.image)
+                c.subtitle?.let { putString(IslandProtocol.EXP_SUBTITLE, it) }
+                c.body?.let { putString(IslandProtocol.EXP_BODY, it) }
+                putImage(this, pkg, IslandProtocol.EXP_HERO, c.image)
                 // Only the text and stopwatch start of a StatusCard value are sent, under the same
                 // keys GenericCard values use.
                 c.value?.let { sv ->
-                    sv.text?.let { putString("value", it) }
-                    sv.stopwatchStart?.let { putLong("chronometerWallMs", it) }
+                    sv.text?.let { putString(IslandProtocol.EXP_VALUE, it) }
+                    sv.stopwatchStart?.let { putLong(IslandProtocol.EXP_CHRONO_WALL, it) }
                 }
-                c.level?.let { putFloat("level", it) }
+                c.level?.let { putFloat(IslandProtocol.EXP_LEVEL, it) }
             }
             is PictureCard -> {
-                c.body?.let { putString("body", it) }
-                putImage(this, pkg, "hero", c.picture)
+                c.body?.let { putString(IslandProtocol.EXP_BODY, it) }
+                putImage(this, pkg, IslandProtocol.EXP_HERO, c.picture)
             }
             is MediaCard -> {
                 // The artist reuses the subtitle key and the lyric goes under lyricsLine. playing
                 // and speed are always written.
-                c.artist?.let { putString("subtitle", it) }
-                putImage(this, pkg, "hero", c.cover)
-                putBoolean("playing", c.playing)
-                c.durationMillis?.let { putLong("durationMs", it) }
-                c.positionMillis?.let { putLong("positionMs", it) }
-                c.positionAtMillis?.let { putLong("positionAtWallMs", it) }
-                putFloat("speed", c.playbackSpeed)
-                c.lyric?.let { putString("lyricsLine", it) }
+                c.artist?.let { putString(IslandProtocol.EXP_SUBTITLE, it) }
+                putImage(this, pkg, IslandProtocol.EXP_HERO, c.cover)
+                putBoolean(IslandProtocol.EXP_PLAYING, c.playing)
+                c.durationMillis?.let { putLong(IslandProtocol.EXP_DURATION, it) }
+                c.positionMillis?.let { putLong(IslandProtocol.EXP_POSITION, it) }
+                c.positionAtMillis?.let { putLong(IslandProtocol.EXP_POSITION_WALL, it) }
+                putFloat(IslandProtocol.EXP_SPEED, c.playbackSpeed)
+                c.lyric?.let { putString(IslandProtocol.EXP_LYRICS, it) }
                 // seekable is written only when true, so a missing key means false; reply below
                 // follows the same rule.
-                if (c.seekable) putBoolean("seekable", true)
+                if (c.seekable) putBoolean(IslandProtocol.EXP_SEEKABLE, true)
             }
             is MessageCard -> {
-                putString("body", c.text)
-                putImage(this, pkg, "hero", c.avatar)
-                if (c.replyEnabled) putBoolean("reply", true)
+                putString(IslandProtocol.EXP_BODY, c.text)
+                putImage(this, pkg, IslandProtocol.EXP_HERO, c.avatar)
+                if (c.replyEnabled) putBoolean(IslandProtocol.EXP_REPLY, true)
             }
             is MirrorCard -> {
                 // Both sides write into one mirror bundle under side-prefixed keys, so they share
                 // it without clashing.
                 val mirror = Bundle().apply {
-                    side(this, c.left, "leftName", "leftScore", "leftLogo", "leftNote", pkg)
-                    side(this, c.right, "rightName", "rightScore", "rightLogo", "rightNote", pkg)
-                    c.centerText?.let { putString("center", it) }
-                    c.detail?.let { putString("detail", it) }
+                    side(this, c.left, IslandProtocol.MIRROR_LEFT_NAME, IslandProtocol.MIRROR_LEFT_SCORE,
+                        IslandProtocol.MIRROR_LEFT_LOGO, IslandProtocol.MIRROR_LEFT_NOTE, pkg)
+                    side(this, c.right, IslandProtocol.MIRROR_RIGHT_NAME, IslandProtocol.MIRROR_RIGHT_SCORE,
+                        IslandProtocol.MIRROR_RIGHT_LOGO, IslandProtocol.MIRROR_RIGHT_NOTE, pkg)
+                    c.centerText?.let { putString(IslandProtocol.MIRROR_CENTER, it) }
+                    c.detail?.let { putString(IslandProtocol.MIRROR_DETAIL, it) }
                 }
-                putBundle("mirror", mirror)
+                putBundle(IslandProtocol.EXP_MIRROR, mirror)
             }
         }
         // The layout object writes itself into a fresh bundle through its own encode.
-        c.buttonLayout?.let { putBundle("buttonLayout", Bundle().also(it::encode)) }
+        c.buttonLayout?.let { putBundle(IslandProtocol.EXP_BUTTON_LAYOUT, Bundle().also(it::encode)) }
         // Fixed control actions come first, then the card's own buttons in order. The actions key
         // is left out when both are empty.
         val actions = controlActions(c) + c.buttons.map { action(it, pkg) }
-        if (actions.isNotEmpty()) putParcelableArrayList("actions", ArrayList(actions))
+        if (actions.isNotEmpty()) putParcelableArrayList(IslandProtocol.EXP_ACTIONS, ArrayList(actions))
     }
 
     private fun putValue(b: Bundle, v: CardValue, pkg: String) {
         // valueColor and valueIcon are written only together with value text. The countdown and
         // stopwatch times are written regardless of the text.
         v.text?.let {
-            b.putString("value", it)
-            v.color?.let { color -> b.putInt("valueColor", color) }
-            v.icon?.let { ic -> b.putBundle("valueIcon", icon(ic, pkg)) }
+            b.putString(IslandProtocol.EXP_VALUE, it)
+            v.color?.let { color -> b.putInt(IslandProtocol.EXP_VALUE_COLOR, color) }
+            v.icon?.let { ic -> b.putBundle(IslandProtocol.EXP_VALUE_ICON, icon(ic, pkg)) }
         }
-        v.countdownEnd?.let { b.putLong("countdownWallMs", it) }
-        v.stopwatchStart?.let { b.putLong("chronometerWallMs", it) }
+        v.countdownEnd?.let { b.putLong(IslandProtocol.EXP_COUNTDOWN_WALL, it) }
+        v.stopwatchStart?.let { b.putLong(IslandProtocol.EXP_CHRONO_WALL, it) }
     }
 
     private fun tag(t: CardTag, pkg: String): Bundle = Bundle().apply {
-        t.text?.let { putString("text", it) }
-        t.icon?.let { putBundle("icon", icon(it, pkg)) }
+        t.text?.let { putString(IslandProtocol.TAG_TEXT, it) }
+        t.icon?.let { putBundle(IslandProtocol.TAG_ICON, icon(it, pkg)) }
     }
 
     private fun side(b: Bundle, s: MirrorSide, name: String, score: String, logo: String, note: String, pkg: String) {
@@ -428,8 +430,8 @@ object IslandWire {
 
     /**
      * Labels here are fixed strings chosen per control, not supplied by the caller. Each action id
-     * comes from the control's actionId, except StatusCard's stop action, which uses the literal
-     * id stop.
+     * comes from the control's actionId, except StatusCard's stop action, which uses
+     * StatusCard.ACTION_STOP.
      */
     private fun controlActions(c: IslandCard): List<Bundle> = when (c) {
         is EmphasisCard -> c.controls.map { control ->
@@ -442,7 +444,7 @@ object IslandWire {
                 },
             )
         }
-        is StatusCard -> if (c.stopButton) listOf(fixedAction("stop", "停止")) else emptyList()
+        is StatusCard -> if (c.stopButton) listOf(fixedAction(StatusCard.ACTION_STOP, "停止")) else emptyList()
         is MediaCard -> c.controls.map { control ->
             fixedAction(
                 control.actionId,
@@ -457,42 +459,42 @@ object IslandWire {
     }
 
     private fun fixedAction(id: String, label: String): Bundle = Bundle().apply {
-        putString("id", id)
-        putString("label", label)
+        putString(IslandProtocol.ACT_ID, id)
+        putString(IslandProtocol.ACT_LABEL, label)
     }
 
     private fun action(b: IslandButton, pkg: String): Bundle = Bundle().apply {
-        putString("id", b.id)
+        putString(IslandProtocol.ACT_ID, b.id)
         // requiresUnlock is written only when true, for every button kind.
-        if (b.requiresUnlock) putBoolean("requiresUnlock", true)
+        if (b.requiresUnlock) putBoolean(IslandProtocol.ACT_REQUIRES_UNLOCK, true)
         when (b) {
             is TextButton -> {
-                putString("label", b.label)
-                b.icon?.let { putBundle("icon", icon(it, pkg)) }
+                putString(IslandProtocol.ACT_LABEL, b.label)
+                b.icon?.let { putBundle(IslandProtocol.ACT_ICON, icon(it, pkg)) }
                 // PRIMARY and DESTRUCTIVE each set their own flag; any other style writes neither.
-                if (b.style == ButtonStyle.PRIMARY) putBoolean("primary", true)
-                if (b.style == ButtonStyle.DESTRUCTIVE) putBoolean("destructive", true)
-                b.fillColor?.let { putInt("fill", it) }
+                if (b.style == ButtonStyle.PRIMARY) putBoolean(IslandProtocol.ACT_PRIMARY, true)
+                if (b.style == ButtonStyle.DESTRUCTIVE) putBoolean(IslandProtocol.ACT_DESTRUCTIVE, true)
+                b.fillColor?.let { putInt(IslandProtocol.ACT_FILL, it) }
             }
             is IconButton -> {
                 // Icon-only buttons send an empty label and put their text in description.
                 // IconButton also sets iconOnly, which BarIconButton does not.
-                putString("label", "")
-                putBundle("icon", icon(b.icon, pkg))
-                putBoolean("iconOnly", true)
-                putString("description", b.description)
+                putString(IslandProtocol.ACT_LABEL, "")
+                putBundle(IslandProtocol.ACT_ICON, icon(b.icon, pkg))
+                putBoolean(IslandProtocol.ACT_ICON_ONLY, true)
+                putString(IslandProtocol.ACT_DESCRIPTION, b.description)
             }
             is BarIconButton -> {
-                putString("label", "")
-                putBundle("icon", icon(b.icon, pkg))
-                putString("description", b.description)
+                putString(IslandProtocol.ACT_LABEL, "")
+                putBundle(IslandProtocol.ACT_ICON, icon(b.icon, pkg))
+                putString(IslandProtocol.ACT_DESCRIPTION, b.description)
             }
             is ToggleButton -> {
-                putString("label", b.label)
-                b.icon?.let { putBundle("icon", icon(it, pkg)) }
+                putString(IslandProtocol.ACT_LABEL, b.label)
+                b.icon?.let { putBundle(IslandProtocol.ACT_ICON, icon(it, pkg)) }
                 // Toggle state is sent as selected, alongside toggle=true.
-                putBoolean("toggle", true)
-                putBoolean("selected", b.checked)
+                putBoolean(IslandProtocol.ACT_TOGGLE, true)
+                putBoolean(IslandProtocol.ACT_SELECTED, b.checked)
             }
         }
     }
