@@ -7,6 +7,7 @@
 package com.briretix.sdk
 
 import android.os.Bundle
+import com.briretix.protocol.IslandProtocol
 
 /**
  * 工具按钮的排列规则。[rowFill] 控制换行后各行的宽度，
@@ -57,23 +58,23 @@ class ButtonLayout @JvmOverloads constructor(
     }
 
     internal fun encode(b: Bundle) {
-        b.putInt("perRow", perRow)
+        b.putInt(IslandProtocol.LAYOUT_PER_ROW, perRow)
         // Each when is exhaustive, so adding an enum constant fails compilation until a token is
         // added here.
-        b.putString("rowFill", when (rowFill) {
-            RowFill.EQUAL -> "equal"
-            RowFill.WEIGHT -> "weight"
-            RowFill.CONTENT -> "content"
+        b.putString(IslandProtocol.LAYOUT_ROW_FILL, when (rowFill) {
+            RowFill.EQUAL -> IslandProtocol.FILL_EQUAL
+            RowFill.WEIGHT -> IslandProtocol.FILL_WEIGHT
+            RowFill.CONTENT -> IslandProtocol.FILL_CONTENT
         })
-        b.putString("loneFill", when (loneFill) {
-            LoneFill.HALF -> "half"
-            LoneFill.FULL -> "full"
-            LoneFill.CONTENT -> "content"
+        b.putString(IslandProtocol.LAYOUT_LONE_FILL, when (loneFill) {
+            LoneFill.HALF -> IslandProtocol.LONE_HALF
+            LoneFill.FULL -> IslandProtocol.LONE_FULL
+            LoneFill.CONTENT -> IslandProtocol.LONE_CONTENT
         })
-        b.putString("loneAlign", when (loneAlign) {
-            LoneAlign.START -> "start"
-            LoneAlign.CENTER -> "center"
-            LoneAlign.END -> "end"
+        b.putString(IslandProtocol.LAYOUT_LONE_ALIGN, when (loneAlign) {
+            LoneAlign.START -> IslandProtocol.ALIGN_START
+            LoneAlign.CENTER -> IslandProtocol.ALIGN_CENTER
+            LoneAlign.END -> IslandProtocol.ALIGN_END
         })
     }
 }
